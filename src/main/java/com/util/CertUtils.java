@@ -39,7 +39,7 @@ public class CertUtils {
         File file = File.createTempFile("keys", ".p12");
         file.delete();
         char[] password = UUID.randomUUID().toString().toCharArray();
-        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        String keytool = System.getProperty("java.home") + "/bin/keytool";
         new ProcessBuilder(keytool, "-genkeypair", "-alias", "key", "-keyalg", "RSA", "-keysize", "2048",
                 "-dname", "CN=my-blockchain", "-validity", "3650", "-storetype", "PKCS12", "-keystore", file.getPath(),
                 "-storepass", new String(password), "-keypass", new String(password)).start().waitFor();
@@ -60,8 +60,7 @@ public class CertUtils {
     }
 
     public static Certificate getCertFromBase64(String str) throws CertificateException {
-        byte[] der = Base64.getDecoder().decode(str);
-        return CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
+        return CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(str)));
     }
 
     public static byte[] decrypt(byte[] data, PrivateKey key) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
