@@ -39,9 +39,8 @@ public class CertUtils {
         File file = File.createTempFile("keys", ".p12");
         file.delete();
         char[] password = UUID.randomUUID().toString().toCharArray();
-        String keytool = System.getProperty("java.home") + "/bin/keytool";
-        new ProcessBuilder(keytool, "-genkeypair", "-alias", "key", "-keyalg", "RSA", "-keysize", "2048",
-                "-dname", "CN=my-blockchain", "-validity", "3650", "-storetype", "PKCS12", "-keystore", file.getPath(),
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "key", "-keyalg", "RSA",
+                "-dname", "CN=my-blockchain", "-storetype", "PKCS12", "-keystore", file.getPath(),
                 "-storepass", new String(password), "-keypass", new String(password)).start().waitFor();
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(file)) {

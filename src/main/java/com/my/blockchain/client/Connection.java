@@ -63,7 +63,7 @@ public class Connection {
     /** 发送交易并等待服务器端应答
      * @param list 需要写入区块链的数据
      */
-    public synchronized String send(List<String> list, long timestamp) throws Exception {
+    public static synchronized String send(List<String> list, long timestamp) throws Exception {
         try {
             if(gateway_node == null)
                 Thread.sleep(3000);//暂停一下等待获取网关结点并打开socket通道
@@ -91,7 +91,6 @@ public class Connection {
             } catch (Exception e) {
                 e.printStackTrace();
                 retry = true;
-                System.exit(0);
             }
             if(retry){//发送失败时重试一次
                 try{
@@ -123,6 +122,8 @@ public class Connection {
         context = new ZContext();
         ZMQ.Socket socket = context.createSocket(SocketType.REQ);
         socket.setReceiveTimeOut(20*1000);
+        socket.setReqRelaxed(true);//超时后可重发
+        socket.setReqCorrelate(true);
         socket.connect("tcp://" + gateway_node.getIp() + ":" + port);
         return socket;
     }
@@ -134,7 +135,7 @@ public class Connection {
         String msg = MyConst.CLIENT_GETGATEWAY + certStr;
         String rep = RpcUtils.sendRequst(guideIP, 10001, 3000, msg);
         if(rep == null)
-            return;
+            throw new IOException();
         JSONObject obj = JSONObject.parseObject(rep);
         //返回结点数量、发送客户端需要使用的加密密钥、网关结点信息
         int amount = obj.getIntValue("amount");
