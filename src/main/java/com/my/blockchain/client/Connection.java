@@ -63,7 +63,7 @@ public class Connection {
     /** 发送交易并等待服务器端应答
      * @param list 需要写入区块链的数据
      */
-    public static synchronized String send(List<String> list, long timestamp) throws Exception {
+    public synchronized String send(List<String> list, long timestamp) throws Exception {
         try {
             if(gateway_node == null)
                 Thread.sleep(3000);//暂停一下等待获取网关结点并打开socket通道
@@ -83,7 +83,7 @@ public class Connection {
         m.setTimestamp(timestamp);
         String rep = null;
         boolean retry = false;
-        if(client != null) {//client有可能为空，因为可能当客户端在启动my blockchain之后进行的
+        if(client != null) synchronized (client) {//client有可能为空，因为可能当客户端在启动my blockchain之后进行的
             try {
                 client.send(JSON.toJSONString(m), 1);
                 rep = client.recvStr();
