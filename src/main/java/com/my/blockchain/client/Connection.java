@@ -55,8 +55,7 @@ public class Connection {
                 throw e;
             }
         }else {
-            Exception e = new Exception("The number of my-blockchain nodes is less than 4.");
-            throw e;
+            throw new Exception("The number of my-blockchain nodes is less than 4.");
         }
     }
 
