@@ -84,7 +84,7 @@ public class Connection {
         boolean retry = false;
         if(client != null) synchronized (client) {//client有可能为空，因为可能当客户端在启动my blockchain之后进行的
             try {
-                client.send(JSON.toJSONString(m), 1);
+                client.send(JSON.toJSONString(m), ZMQ.DONTWAIT);
                 rep = client.recvStr();
                 retry = false;
             } catch (Exception e) {
@@ -93,7 +93,7 @@ public class Connection {
             }
             if(retry){//发送失败时重试一次
                 try{
-                    client.send(JSON.toJSONString(m),1);
+                    client.send(JSON.toJSONString(m),ZMQ.DONTWAIT);
                     rep = client.recvStr();
                     retry = false;
                 }catch (Exception e){
@@ -102,7 +102,7 @@ public class Connection {
             }
             if(rep == null){//发送补救一次
                 try{
-                    client.send(JSON.toJSONString(m),1);
+                    client.send(JSON.toJSONString(m),ZMQ.DONTWAIT);
                     rep = client.recvStr();
                     retry = false;
                 }catch (Exception e){
